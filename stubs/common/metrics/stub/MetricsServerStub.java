@@ -8,8 +8,6 @@ import common.metrics.model.protoAutoGenerate.MetricsRequest;
 import common.metrics.model.protoAutoGenerate.MetricsResponse;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,10 +31,7 @@ public class MetricsServerStub {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        MetricsRequest request;
-        try (InputStream in = exchange.getRequestBody()) {
-            request = MetricsRequest.parseFrom(in);
-        }
+        MetricsRequest request = MetricsRequest.parseFrom(exchange.getRequestBody());
         received.add(request);
         for (MetricsEvent event : request.getEventsList()) {
             System.out.printf("appId=%s name=%s value=%s timestamp=%d%n",
@@ -48,9 +43,8 @@ public class MetricsServerStub {
                 .build().toByteArray();
         exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");
         exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     public String host() {

@@ -3,13 +3,7 @@ package common.metrics.client;
 public class MetricsConfig {
     private String appId;
     private String appKey;
-    /**
-     * Scheme, host and port, with no trailing slash, for example "http://127.0.0.1:8080".
-     */
     private String httpHosts;
-    /**
-     * Timeouts are in milliseconds.
-     */
     private int httpConnectTimeout = 1000;
     private int httpReadTimeout = 1000;
     private int queueSize = 10000;

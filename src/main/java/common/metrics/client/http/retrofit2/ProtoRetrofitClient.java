@@ -16,9 +16,6 @@ import retrofit2.converter.protobuf.ProtoConverterFactory;
 public class ProtoRetrofitClient implements IProtoClient {
     private final IMetricService service;
 
-    /**
-     * hosts holds the scheme, host and port; timeouts are in milliseconds.
-     */
     public ProtoRetrofitClient(String hosts, int connectTimeout, int readTimeout) {
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
