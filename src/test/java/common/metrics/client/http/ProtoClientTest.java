@@ -1,6 +1,7 @@
 package common.metrics.client.http;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import common.metrics.client.http.restTemplate.ProtoRestTemplateClient;
 import common.metrics.model.protoAutoGenerate.MetricsEvent;
@@ -37,5 +38,13 @@ class ProtoClientTest {
     @Test
     void restTemplatePostsAndDecodesResponse() {
         assertPosts(new ProtoRestTemplateClient(server.host()));
+    }
+
+    @Test
+    void retrofitPostsAndDecodesResponseAndThrowsWithNoServer() {
+        IProtoClient client = ProtoHttpClientFactroy.protoClientOverRetrofit(server.host(), 1000, 1000);
+        assertPosts(client);
+        server.stop();
+        assertThrows(RuntimeException.class, () -> client.postEvent(request));
     }
 }

@@ -15,23 +15,15 @@ class ExecutorThreadPoolTest {
     void runsNowLaterAndRepeatedlyUntilStopped() throws Exception {
         ExecutorThreadPool pool = new ExecutorThreadPool(2);
         pool.start();
-        CountDownLatch now = new CountDownLatch(1);
-        pool.background(now::countDown);
-        assertTrue(now.await(1, TimeUnit.SECONDS));
-
         long start = System.nanoTime();
-        CountDownLatch delayed = new CountDownLatch(1);
-        pool.background(delayed::countDown, 200, TimeUnit.MILLISECONDS);
-        assertTrue(delayed.await(1, TimeUnit.SECONDS));
-        assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(200));
-
+        CountDownLatch ran = new CountDownLatch(2);
+        pool.background(ran::countDown);
+        pool.background(ran::countDown, 200, TimeUnit.MILLISECONDS);
         AtomicInteger runs = new AtomicInteger();
-        CountDownLatch repeated = new CountDownLatch(3);
-        pool.schedule(() -> {
-            runs.incrementAndGet();
-            repeated.countDown();
-        }, 0, 10, TimeUnit.MILLISECONDS);
-        assertTrue(repeated.await(1, TimeUnit.SECONDS));
+        pool.schedule(runs::incrementAndGet, 0, 10, TimeUnit.MILLISECONDS);
+        assertTrue(ran.await(1, TimeUnit.SECONDS));
+        assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(200));
+        assertTrue(runs.get() > 2);
 
         pool.stop();
         Thread.sleep(50);
