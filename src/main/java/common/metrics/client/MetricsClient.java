@@ -22,7 +22,7 @@ public class MetricsClient implements IMetricsClient {
 
     private MetricsConfig config;
     private BlockingQueue<MetricsEvent> eventQueue = null;
-    private static ExecutorThreadPool threadPool;
+    private ExecutorThreadPool threadPool;
 
     /**
      * Queue and workers exist only with a complete config; otherwise every call is a no-op.
