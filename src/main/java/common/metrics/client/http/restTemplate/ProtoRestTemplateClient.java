@@ -65,20 +65,17 @@ public class ProtoRestTemplateClient implements IProtoClient {
         final HttpHeaders headers = new HttpHeaders();
         // The protobuf media type is needed so the protobuf converter writes the body.
         headers.setContentType(MediaType.parseMediaType("application/x-protobuf"));
-        HttpEntity<T> httpEntity = new HttpEntity<T>(req, headers);
-        return httpEntity;
+        return new HttpEntity<>(req, headers);
     }
 
     public static String buildURL(String host) {
-        final String url = String.format("%s%s", host, URL_PATH);
-        return url;
+        return String.format("%s%s", host, URL_PATH);
     }
 
 
     @Override
     public MetricsResponse postEvent(MetricsRequest req) {
         final HttpEntity<MetricsRequest> httpEntity = buildHttpEntity(req);
-        MetricsResponse response = createRestTemplate().postForObject(buildURL(hosts), httpEntity, MetricsResponse.class);
-        return response;
+        return createRestTemplate().postForObject(buildURL(hosts), httpEntity, MetricsResponse.class);
     }
 }
