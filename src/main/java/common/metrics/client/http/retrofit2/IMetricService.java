@@ -14,5 +14,5 @@ public interface IMetricService {
      */
     @Headers("Content-Type: application/x-protobuf")
     @POST("/api/metrics/events/v1")
-    Call<MetricsResponse> postEvent(@Body MetricsRequest event);
+    Call<MetricsResponse> postEvent(@Body MetricsRequest req);
 }
